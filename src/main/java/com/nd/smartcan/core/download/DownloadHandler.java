@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nd.smartcan.core.restful.ResourceException;
+import com.nd.smartcan.core.security.SecurityDelegate;
 
 import java.util.ArrayList;
 
@@ -72,6 +73,7 @@ public class DownloadHandler {
 			req.setTitle(noticeTitle);
 		}
 		
+		SecurityDelegate.getInstance().handleBeforeSend(new RequestDelegateDownloadImpl(req, url));
 		long downloadId = this.manager.enqueue(req);
 		
 		if (downloadQueue == null) {
@@ -101,6 +103,7 @@ public class DownloadHandler {
 			req.setTitle(noticeTitle);
 		}
 		
+		SecurityDelegate.getInstance().handleBeforeSend(new RequestDelegateDownloadImpl(req, url));
 		long downloadId = this.manager.enqueue(req);
 		
 		if (downloadQueue == null) {

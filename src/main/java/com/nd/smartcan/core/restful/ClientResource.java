@@ -510,7 +510,7 @@ public class ClientResource {
 
 		// Any "${...}" text still left after both passes, such as a placeholder with no binding,
 		// is removed from the URI.
-		tempURI = tempURI.replaceAll("\\$\\{.*\\}", "");
+		tempURI = tempURI.replaceAll("\\$\\{.*?\\}", "");
 		return tempURI;
 	}
 
@@ -1248,20 +1248,12 @@ public class ClientResource {
 		// 创建请求代理
 		IRequestDelegate requestDelegate = new RequestDelegateImpl(this, method);
 
-		// 是否存在Cookie
-		String cookie = ClientResourceUtils.turnCookieListToString(mCookies);
-		// The Cookie header is added only when the joined cookie string is non-empty. It is built
-		// from all cookies collected so far on this instance.
-		if (!ClientResourceUtils.isEmptyString(cookie)) {
-			mNetworkRequest.addHeader("Cookie", cookie);
-		}
-
-		// The method code is set after the URL and headers and before the loop, so every retry
-		// sends the same method.
+		// The method code is set after the URL and before the loop, so every retry sends the same
+		// method.
 		mNetworkRequest.method(method);
 		// Retries driven by the security delegate are counted here and kept apart from the network
 		// layer's RetryPolicy. With MAX_RETRY_TIME 5, a request whose every failure gets code 1 is
-		// tried 6 times: the first attempt plus 5 retries. The seventh failure is thrown.
+		// tried 6 times: the first attempt plus 5 retries. The sixth failure is thrown.
 		int time = 0;
 		while (true) {
 			try {
@@ -1269,6 +1261,14 @@ public class ClientResource {
 				// changes on the request is applied again each time.
 				if (isUseBeforeSend) {
 					SecurityDelegate.getInstance().handleBeforeSend(requestDelegate);
+				}
+				// 是否存在Cookie
+				String cookie = ClientResourceUtils.turnCookieListToString(mCookies);
+				// The Cookie header is added only when the joined cookie string is non-empty. It is
+				// built after the beforeSend hook, from all cookies collected so far on this
+				// instance, those the hook set included.
+				if (!ClientResourceUtils.isEmptyString(cookie)) {
+					mNetworkRequest.addHeader("Cookie", cookie);
 				}
 				HttpResponse httpResponse = mNetworkClient.performRequest(mNetworkRequest);
 
