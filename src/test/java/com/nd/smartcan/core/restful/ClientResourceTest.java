@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -269,7 +272,7 @@ public class ClientResourceTest {
 	}
 
 	@Test
-	public void logLinesGoToTheGivenILog() throws Exception {
+	public void logLinesGoToTheGivenILogElseToTheSharedLogger() throws Exception {
 		final List<String> lines = new ArrayList<String>();
 		LogHandler.setIlog(new ILog() {
 			public void e(String tag, String info) {
@@ -294,6 +297,29 @@ public class ClientResourceTest {
 			assertTrue(lines.toString(), lines.contains("ClientResourceUtils: line is == hello"));
 		} finally {
 			LogHandler.setIlog(null);
+		}
+
+		java.util.logging.Logger shared = java.util.logging.Logger.getLogger("ClientResourceUtils");
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				lines.add("shared " + record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		shared.setLevel(Level.ALL);
+		shared.addHandler(handler);
+		try {
+			answer(200, "again", 1);
+			new ClientResource(url("/l")).get();
+			assertTrue(lines.toString(), lines.contains("shared line is == again"));
+		} finally {
+			shared.removeHandler(handler);
+			shared.setLevel(null);
 		}
 	}
 }
