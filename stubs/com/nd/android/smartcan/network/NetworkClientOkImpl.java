@@ -70,19 +70,22 @@ public class NetworkClientOkImpl {
 		}
 
 		// GET and DELETE send no body, even when an earlier request on the same object set one.
-		RequestBody body = request.mOutput == null ? RequestBody.create(new byte[0]) : request.mOutput.body();
 		switch (request.mMethod) {
 			case NetworkRequest.POST:
-				return builder.post(body).build();
+				return builder.post(body(request)).build();
 			case NetworkRequest.PUT:
-				return builder.put(body).build();
+				return builder.put(body(request)).build();
 			case NetworkRequest.DELETE:
 				return builder.delete().build();
 			case NetworkRequest.PATCH:
-				return builder.patch(body).build();
+				return builder.patch(body(request)).build();
 			default:
 				return builder.get().build();
 		}
+	}
+
+	private static RequestBody body(NetworkRequest request) {
+		return request.mOutput == null ? RequestBody.create(new byte[0]) : request.mOutput.body();
 	}
 
 	private static HttpResponse toHttpResponse(Response okResponse) throws IOException {
