@@ -10,8 +10,8 @@ import okhttp3.RequestBody;
 public class TypedFormUrlEncoded implements TypedOutput {
 	private final FormBody.Builder mBuilder = new FormBody.Builder();
 
-	/** The value is sent as its text, so values read from JSON, such as numbers, are kept. */
-	public void addParam(String name, Object value) {
+	/** A null value is sent as the text "null". */
+	public void addParam(String name, String value) {
 		mBuilder.add(name, String.valueOf(value));
 	}
 

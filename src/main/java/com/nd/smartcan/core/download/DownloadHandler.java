@@ -27,7 +27,8 @@ public class DownloadHandler {
 	private static DownloadHandler sInstance;
 	
 	/**
-	 * Later calls return the first instance; their context and listener are ignored.
+	 * Later calls return the first instance, until destory releases it; their context and listener
+	 * are ignored.
 	 */
 	public static DownloadHandler getInstance(Context context, DownloadListener listener){
 		if (null == sInstance){
@@ -131,6 +132,9 @@ public class DownloadHandler {
 	public void destory(Context context) {
 		context.unregisterReceiver(downloadReceiver);
 		this.context = null;
+		// Pending downloads are no longer tracked, so the next one registers the receiver again.
+		this.downloadQueue = null;
+		sInstance = null;
 	}
 
 	BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -176,6 +180,7 @@ public class DownloadHandler {
 						listener.onDownloadFailed(-1);
 					}
 				}
+				c.close();
 			}
 
 			// stop listening once no tracked download is pending

@@ -521,7 +521,7 @@ public class ClientResource {
 		Object obj = map.get(key);
 		// A key bound to null yields an empty string, so its placeholder simply disappears from
 		// the URI.
-		return obj == null ? EMPTY_STRING : map.get(key).toString();
+		return obj == null ? EMPTY_STRING : obj.toString();
 	}
 
 	/**

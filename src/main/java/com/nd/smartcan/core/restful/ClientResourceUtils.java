@@ -1,5 +1,6 @@
 package com.nd.smartcan.core.restful;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.android.smartcan.network.exception.NoConnectionException;
 import com.nd.android.smartcan.network.exception.PerformException;
@@ -40,8 +41,8 @@ public final class ClientResourceUtils {
 	}
 	
 	/**
-	 * Null gives an empty map. Otherwise Jackson converts the object's properties to a map, and
-	 * the value type is not checked.
+	 * Null gives an empty map. Otherwise Jackson converts the object's properties to a map, with
+	 * number and boolean values as their text.
 	 */
 	@SuppressWarnings({ "unchecked"})
 	public static Map<String, String> turnObjToMap(Object obj) 
@@ -51,7 +52,7 @@ public final class ClientResourceUtils {
 		}
 		
 		ObjectMapper objectMapper = new ObjectMapper();
-		Map<String, String> mapResult = objectMapper.convertValue(obj, Map.class);
+		Map<String, String> mapResult = objectMapper.convertValue(obj, new TypeReference<Map<String, String>>() {});
 		
 		return mapResult;
 	}
@@ -130,6 +131,12 @@ public final class ClientResourceUtils {
 		} catch (IOException e) {
 			// A read error keeps the text read so far.
 			LogHandler.w(TAG, "String readFromInputStream(HttpResponse resp) IOException"+e.getMessage());
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				// The text is already read.
+			}
 		}
 		return builder.toString();
 	}
@@ -322,7 +329,7 @@ public final class ClientResourceUtils {
 			ObjectMapper mapper = new ObjectMapper();
 			boolean isError = false;
 			try {
-				Map<String, String> map = mapper.readValue(mParamsString, Map.class);
+				Map<String, String> map = mapper.readValue(mParamsString, new TypeReference<Map<String, String>>() {});
 				for(String key : map.keySet()){
 					typeForm.addParam(key, map.get(key));
 				}

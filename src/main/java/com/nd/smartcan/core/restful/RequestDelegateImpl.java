@@ -51,7 +51,7 @@ public class RequestDelegateImpl implements IRequestDelegate {
 	@Override
 	public final String getURI() {
 		String host = getHost();
-		if (host == null || host.length() < 0)
+		if (host == null || host.length() == 0)
 			return "";
 		
 		String fullUri = mClientResource.getURI();

@@ -158,8 +158,10 @@ public final class SecurityDelegate {
 	public void addBeforeSendHandler(BeforeSendHandler beforeSendHandler) {
 		// A handler already present by equals is ignored, and re-adding it does not move its
 		// position.
-		if (!mBeforeSendHandlers.contains(beforeSendHandler))
-			mBeforeSendHandlers.add(beforeSendHandler);
+		synchronized (mBeforeSendHandlers) {
+			if (!mBeforeSendHandlers.contains(beforeSendHandler))
+				mBeforeSendHandlers.add(beforeSendHandler);
+		}
 	}
 	
 	
@@ -219,8 +221,10 @@ public final class SecurityDelegate {
 	 * @param errorHandler 异常处理器
 	 */
 	public void addErrorHandler(ErrorHandler errorHandler) {
-		if (!mErrorHandlers.contains(errorHandler))
-			mErrorHandlers.add(errorHandler);
+		synchronized (mErrorHandlers) {
+			if (!mErrorHandlers.contains(errorHandler))
+				mErrorHandlers.add(errorHandler);
+		}
 	}
 
 	/**

@@ -40,16 +40,20 @@ public class DownloadHandlerTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		mContext = RuntimeEnvironment.getApplication();
-		mHandler = DownloadHandler.getInstance(mContext, new DownloadListener() {
+		mHandler = DownloadHandler.getInstance(mContext, listener(""));
+		mManager = shadowOf((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE));
+	}
+
+	private DownloadListener listener(final String who) {
+		return new DownloadListener() {
 			public void onDownloadFinished(String path) {
-				mEvents.add("finished " + path);
+				mEvents.add(who + "finished " + path);
 			}
 
 			public void onDownloadFailed(int code) {
-				mEvents.add("failed " + code);
+				mEvents.add(who + "failed " + code);
 			}
-		});
-		mManager = shadowOf((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE));
+		};
 	}
 
 	/** The id of the download that was enqueued last: ids run on across tests. */
@@ -96,6 +100,20 @@ public class DownloadHandlerTest {
 		complete(bad, DownloadManager.STATUS_FAILED);
 
 		assertEquals(List.of("finished " + localUri, "failed " + DownloadManager.STATUS_FAILED), mEvents);
+	}
+
+	@Test
+	public void afterDestoryNewDownloadsAreReportedAgainAndANewListenerIsTaken() throws Exception {
+		mHandler.startNewDownloadTask("http://files.test/old.zip");
+		mHandler.destory(mContext);
+		mHandler.startNewDownloadTask(mContext, "http://files.test/new.zip", null);
+		complete(lastId(), DownloadManager.STATUS_FAILED);
+
+		mHandler = DownloadHandler.getInstance(mContext, listener("next "));
+		mHandler.startNewDownloadTask("http://files.test/next.zip");
+		complete(lastId(), DownloadManager.STATUS_FAILED);
+		int failed = DownloadManager.STATUS_FAILED;
+		assertEquals(List.of("failed " + failed, "next failed " + failed), mEvents);
 	}
 
 	@Test

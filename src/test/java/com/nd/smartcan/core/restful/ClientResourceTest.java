@@ -125,7 +125,7 @@ public class ClientResourceTest {
 
 	@Test
 	public void formParamsAreUrlEncoded() throws Exception {
-		answer(200, "", 2);
+		answer(200, "", 3);
 		new ClientResource(url("/f")).setParamsType(ParamsType.FORM).addField("q", "a b").post();
 		RecordedRequest request = taken("POST");
 		assertEquals("application/x-www-form-urlencoded", request.getHeader("Content-Type"));
@@ -134,6 +134,10 @@ public class ClientResourceTest {
 		new ClientResource(url("/f")).setParamsType(ParamsType.FORM).addField(item()).put();
 		List<String> fields = Arrays.asList(taken("PUT").getBody().readUtf8().split("&"));
 		assertTrue(fields.containsAll(Arrays.asList("name=pen", "size=3")));
+
+		new ClientResource(url("/f")).setParamsType(ParamsType.FORM).addField("{\"n\":1,\"on\":true}").post();
+		fields = Arrays.asList(taken("POST").getBody().readUtf8().split("&"));
+		assertTrue(fields.containsAll(Arrays.asList("n=1", "on=true")));
 	}
 
 	@Test
