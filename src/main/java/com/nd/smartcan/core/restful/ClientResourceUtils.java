@@ -44,7 +44,6 @@ public final class ClientResourceUtils {
 	 * Null gives an empty map. Otherwise Jackson converts the object's properties to a map, with
 	 * number and boolean values as their text.
 	 */
-	@SuppressWarnings({ "unchecked"})
 	public static Map<String, String> turnObjToMap(Object obj) 
 			throws NoSuchMethodException, InvocationTargetException, IllegalAccessException{
 		if(obj == null){
