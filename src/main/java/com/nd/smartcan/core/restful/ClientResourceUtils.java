@@ -96,7 +96,7 @@ public final class ClientResourceUtils {
 		}
 		// Lookup is case-sensitive on the text after the last dot: "a.jpg" gives "image/jpeg",
 		// while "a.JPG" and "a.tar.gz" fall back.
-		String mime = (String)mMimeMaps.get(fileName.substring(idx + 1));
+		String mime = mMimeMaps.get(fileName.substring(idx + 1));
 		if(mime == null){
 			return "application/octet-stream";
 		}
@@ -279,7 +279,7 @@ public final class ClientResourceUtils {
 		}
 		
 		JsonConverter jsonConverter = new JsonConverter();
-		return (T)jsonConverter.toObject(rep, resultClass);
+		return jsonConverter.toObject(rep, resultClass);
 	}
 	
 	/**

@@ -35,7 +35,6 @@ public class ExtraErrorInfo {
 	public ExtraErrorInfo() {
 	}
 
-	@SuppressWarnings("unchecked")
 	@TargetApi(9)
 	public static ExtraErrorInfo toObject(String json) {
 		// Null, empty or non-JSON text gives null.
@@ -45,10 +44,10 @@ public class ExtraErrorInfo {
 
 		try {
 			JSONObject obj = new JSONObject(json);
-			Iterator it = obj.keys();
+			Iterator<String> it = obj.keys();
 			ExtraErrorInfo errorInfo = new ExtraErrorInfo();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				if (key.equals("code")) {
 					// getString turns non-string values into text, so a numeric code 404 becomes
 					// "404".

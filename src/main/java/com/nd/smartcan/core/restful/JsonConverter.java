@@ -59,7 +59,7 @@ class JsonConverter {
 		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		Logger.d(getClass(), "ObjectMapper created");
 		try {
-			T obj = (T) mapper.readValue(jsonStr, clazz);
+			T obj = mapper.readValue(jsonStr, clazz);
 			Logger.d(getClass(), "toObject end");
 			return obj;
 		} catch (Exception e) {
