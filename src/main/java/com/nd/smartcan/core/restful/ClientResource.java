@@ -6,6 +6,7 @@ import com.nd.android.smartcan.network.exception.PerformException;
 import com.nd.android.smartcan.network.mime.TypedOutput;
 import com.nd.android.smartcan.network.retry.RetryPolicy;
 import com.nd.smartcan.commons.util.logger.Logger;
+import com.nd.smartcan.core.security.ErrorHandler;
 import com.nd.smartcan.core.security.IRequestDelegate;
 import com.nd.smartcan.core.security.SecurityDelegate;
 
@@ -1252,8 +1253,9 @@ public class ClientResource {
 		// method.
 		mNetworkRequest.method(method);
 		// Retries driven by the security delegate are counted here and kept apart from the network
-		// layer's RetryPolicy. With MAX_RETRY_TIME 5, a request whose every failure gets code 1 is
-		// tried 6 times: the first attempt plus 5 retries. The sixth failure is thrown.
+		// layer's RetryPolicy. With MAX_RETRY_TIME 5, a request whose every failure gets
+		// HANDLE_METHOD_CONTINUE is tried 6 times: the first attempt plus 5 retries. The sixth
+		// failure is thrown.
 		int time = 0;
 		while (true) {
 			try {
@@ -1278,12 +1280,12 @@ public class ClientResource {
 				// 转换为ResourceException
 				ResourceException resourceException = ClientResourceUtils.toResourceException(e);
 
-				// handleError decides whether to retry. Only a return value of 1 loops again, and
+				// handleError decides whether to retry. Only HANDLE_METHOD_CONTINUE loops again, and
 				// any other code rethrows the converted ResourceException at once.
 				int code = SecurityDelegate.getInstance().handleError(requestDelegate, resourceException);
 
 				// 返回1表示需要重试
-				if (code == 1 && ++time <= MAX_RETRY_TIME) {
+				if (code == ErrorHandler.HANDLE_METHOD_CONTINUE && ++time <= MAX_RETRY_TIME) {
 					continue;
 				} else {
 					throw resourceException;
