@@ -279,8 +279,8 @@ public class ClientResource {
 		// Each NameValuePair becomes a header with the same name and value, and list order is
 		// kept.
 		List<Header> httpHeaderList = new ArrayList<Header>();
-		for (NameValuePair handler : headerList) {
-			httpHeaderList.add(new BasicHeader(handler.getName(), handler.getValue()));
+		for (NameValuePair pair : headerList) {
+			httpHeaderList.add(new BasicHeader(pair.getName(), pair.getValue()));
 		}
 
 		addHeader(httpHeaderList);
@@ -1316,12 +1316,12 @@ public class ClientResource {
 			// 返回服务器信息
 			String strResult = ClientResourceUtils.readFromInputStream(httpResponse);
 
-			long nTestTime = System.currentTimeMillis() - nStartTime;
-			Logger.d(TAG, "handleRequest end, time=" + nTestTime + "ms, uri=" + strURI);
+			long nElapsedTime = System.currentTimeMillis() - nStartTime;
+			Logger.d(TAG, "handleRequest end, time=" + nElapsedTime + "ms, uri=" + strURI);
 			return strResult;
 		} catch (ResourceException resourceException) {
-			long nTestTime = System.currentTimeMillis() - nStartTime;
-			Logger.w(TAG, "handleRequest end, time=" + nTestTime + "ms, uri=" + strURI);
+			long nElapsedTime = System.currentTimeMillis() - nStartTime;
+			Logger.w(TAG, "handleRequest end, time=" + nElapsedTime + "ms, uri=" + strURI);
 			// 交给外部处理
 			throw resourceException;
 		}

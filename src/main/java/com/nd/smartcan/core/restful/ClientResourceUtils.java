@@ -112,8 +112,8 @@ public final class ClientResourceUtils {
         InputStream is = null;
 		try {
 			is = resp.getEntity().getContent();
-		} catch (IOException e1) {
-			LogHandler.w(TAG, "String readFromInputStream(HttpResponse resp) IOException 读取内容" + e1.getMessage());
+		} catch (IOException e) {
+			LogHandler.w(TAG, "String readFromInputStream(HttpResponse resp) IOException 读取内容" + e.getMessage());
 			// Null only when the entity content can't be opened.
 			return null;
 		}
@@ -303,32 +303,32 @@ public final class ClientResourceUtils {
 		}
 	}
 
-	public static TypedOutput getJsonTypedOutput(String mParamsString,
-			Object mParamsObj, Map<String, String> mParamsMap) throws ResourceException {
+	public static TypedOutput getJsonTypedOutput(String paramsString,
+			Object paramsObj, Map<String, String> paramsMap) throws ResourceException {
 		// Source priority is the string, then the object, then the map. If all are null the body
 		// is "".
 		String jsonParams = "";
-		if (mParamsString != null) {
-			jsonParams = mParamsString;
-		} else if (mParamsObj != null) {
-			jsonParams = turnObjectToJsonParams(mParamsObj);
-		} else if (mParamsMap != null) {
-			jsonParams = turnMapToJsonParams(mParamsMap);
+		if (paramsString != null) {
+			jsonParams = paramsString;
+		} else if (paramsObj != null) {
+			jsonParams = turnObjectToJsonParams(paramsObj);
+		} else if (paramsMap != null) {
+			jsonParams = turnMapToJsonParams(paramsMap);
 		}
 		return new TypedJson(jsonParams);
 	}
 	
-	public static TypedOutput getFormTypedOutput(String mParamsString,
-			Object mParamsObj, Map<String, String> mParamsMap) 
+	public static TypedOutput getFormTypedOutput(String paramsString,
+			Object paramsObj, Map<String, String> paramsMap) 
 					throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
 		TypedFormUrlEncoded typeForm = new TypedFormUrlEncoded();
 		// Same priority as the JSON body. The string must be a JSON object, or
 		// IllegalArgumentException is thrown.
-		if (mParamsString != null) {
+		if (paramsString != null) {
 			ObjectMapper mapper = new ObjectMapper();
 			boolean isError = false;
 			try {
-				Map<String, String> map = mapper.readValue(mParamsString, new TypeReference<Map<String, String>>() {});
+				Map<String, String> map = mapper.readValue(paramsString, new TypeReference<Map<String, String>>() {});
 				for(String key : map.keySet()){
 					typeForm.addParam(key, map.get(key));
 				}
@@ -339,51 +339,51 @@ public final class ClientResourceUtils {
 			if(isError){
 				throw new IllegalArgumentException("mParamsString 格式不正确");
 			}
-		} else if (mParamsObj != null) {
-			Map<String, String> map = turnObjToMap(mParamsObj);
+		} else if (paramsObj != null) {
+			Map<String, String> map = turnObjToMap(paramsObj);
 			for(String key : map.keySet()){
 				typeForm.addParam(key, map.get(key));
 			}
-		} else if (mParamsMap != null) {
-			for(String key : mParamsMap.keySet()){
-				typeForm.addParam(key, mParamsMap.get(key));
+		} else if (paramsMap != null) {
+			for(String key : paramsMap.keySet()){
+				typeForm.addParam(key, paramsMap.get(key));
 			}
 		}
 		return typeForm;
 	}
 	
-	public static TypedOutput genTypedOutput(ParamsType mParamsType,
-			String mParamsString, Object mParamsObj,
-			Map<String, String> mParamsMap, Map<String, File> mUploadFileMap)
+	public static TypedOutput genTypedOutput(ParamsType paramsType,
+			String paramsString, Object paramsObj,
+			Map<String, String> paramsMap, Map<String, File> uploadFileMap)
 			throws NoSuchMethodException, IllegalAccessException,
 			InvocationTargetException, ResourceException {
 		
-		// Any file map forces multipart, whatever mParamsType is. Only mParamsMap is added as text
+		// Any file map forces multipart, whatever paramsType is. Only paramsMap is added as text
 		// parts; the string and the object are ignored.
-		if (mUploadFileMap != null) {
+		if (uploadFileMap != null) {
 			TypedMultipart multipart = new TypedMultipart();
 			File file = null;
-			for (String fileName : mUploadFileMap.keySet()) {
+			for (String fileName : uploadFileMap.keySet()) {
 				// The part name is the map key, and the MIME type comes from the file's own name.
-				file = mUploadFileMap.get(fileName);
+				file = uploadFileMap.get(fileName);
 				String mimeType = mimeTypeForFileName(file.getName()); 
 				TypedFile typedFile = new TypedFile(mimeType, file);
 				multipart.addPart(fileName, typedFile);
 			}
-			if (mParamsMap != null) {
-				for (String key : mParamsMap.keySet()) {
-					multipart.addPart(key, new TypedString(mParamsMap.get(key)));
+			if (paramsMap != null) {
+				for (String key : paramsMap.keySet()) {
+					multipart.addPart(key, new TypedString(paramsMap.get(key)));
 				}
 			}
 			return multipart;
 		} else {
-			// mParamsType must not be null here, because switching on a null enum throws
+			// paramsType must not be null here, because switching on a null enum throws
 			// NullPointerException.
-			switch (mParamsType) {
+			switch (paramsType) {
 				case FORM:
-					return getFormTypedOutput(mParamsString, mParamsObj, mParamsMap);
+					return getFormTypedOutput(paramsString, paramsObj, paramsMap);
 				case JSON:
-					return getJsonTypedOutput(mParamsString, mParamsObj, mParamsMap);
+					return getJsonTypedOutput(paramsString, paramsObj, paramsMap);
 				// Other types produce no body.
 				default:
 					return null;

@@ -113,11 +113,11 @@ public class ExtraErrorInfo {
 		return this.mServerTime;
 	}
 
-	private void addExInfo(String string, Object object) {
+	private void addExInfo(String key, Object value) {
 		if (this.mExInfo == null) {
 			this.mExInfo = new HashMap<String, Object>();
 		}
-		this.mExInfo.put(string, object);
+		this.mExInfo.put(key, value);
 	}
 
 	/**

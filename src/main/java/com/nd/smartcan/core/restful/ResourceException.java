@@ -67,11 +67,11 @@ public final class ResourceException extends Exception{
 					+ "  response content: " + jsonStr);
 		}
 		
-		ResourceException cee = new ResourceException(status);
+		ResourceException exception = new ResourceException(status);
 		if (e != null) {
-			cee.initCause(e);
+			exception.initCause(e);
 		}
 		
-		return cee;
+		return exception;
 	}	
 }
