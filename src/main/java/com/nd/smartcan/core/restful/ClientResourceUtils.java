@@ -51,9 +51,7 @@ public final class ClientResourceUtils {
 		}
 		
 		ObjectMapper objectMapper = new ObjectMapper();
-		Map<String, String> mapResult = objectMapper.convertValue(obj, new TypeReference<Map<String, String>>() {});
-		
-		return mapResult;
+		return objectMapper.convertValue(obj, new TypeReference<Map<String, String>>() {});
 	}
 	
 	public static boolean isEmptyString(final String str) {

@@ -17,9 +17,8 @@ class JsonConverter {
 	 */
 	public <T> String toString(T object) throws ResourceException {
 		if (object == null) {
-			ResourceException re = ResourceException.createJsonConvertException(null,
-					new IllegalArgumentException("object is null"));			
-			throw re;
+			throw ResourceException.createJsonConvertException(null,
+					new IllegalArgumentException("object is null"));
 		}
 		
 		// A String is returned unchanged rather than serialized, so the string abc comes back as
@@ -50,9 +49,8 @@ class JsonConverter {
 		// Null and blank input such as "   " are rejected before parsing. No content is attached
 		// because null is passed.
 		if (jsonStr == null || jsonStr.trim().length() == 0) {
-			ResourceException re = ResourceException.createJsonConvertException(null,
+			throw ResourceException.createJsonConvertException(null,
 					new IllegalArgumentException("json string is empty"));
-			throw re;
 		}
 		ObjectMapper mapper = new ObjectMapper();
 		// JSON fields with no match in clazz are ignored instead of failing the whole mapping.
